@@ -1,0 +1,45 @@
+package com.taltevio.controllers.beachdetail.cards;
+
+import android.view.View;
+
+import com.taltevio.util.AdUtil;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
+/**
+ * Ad card that requests a new ad on every resume and hides itself when loading fails.
+ */
+public class BeachAdFragment extends BeachCardFragment {
+    protected View cardView;
+    protected PublisherAdView adView;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadAd();
+    }
+
+    /**
+     * The card is made visible before each request, so one that a failed load hid returns on the
+     * next resume. A failure hides it again and pauses the ad view.
+     */
+    private void loadAd() {
+        PublisherAdRequest adRequest = AdUtil.createBuilder(getContext()).build();
+        cardView.setVisibility(View.VISIBLE);
+
+        adView.resume();
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                cardView.setVisibility(View.GONE);
+                adView.pause();
+            }
+        });
+        adView.loadAd(adRequest);
+    }
+}

@@ -1,0 +1,117 @@
+package com.taltevio.views.searchresult;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltevio.fuerteventura.R;
+import com.taltevio.models.ApiClient_;
+import com.taltevio.models.DistanceFormatter_;
+import com.taltevio.models.FavoritesManager_;
+import com.taltevio.views.CheckableImageView;
+import com.taltevio.views.PicassoImageView;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Reusable view for showing a single beach
+ */
+public final class BeachView_ extends BeachView implements HasViews, OnViewChangedListener
+{
+
+	private boolean alreadyInflated_ = false;
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+
+	/**
+	 * Views made in code are not inflated from XML, so build() calls onFinishInflate to inflate
+	 * the beach_view layout and bind the fields.
+	 */
+	public static BeachView build(Context context)
+	{
+		BeachView_ instance = new BeachView_(context);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+
+	@Override
+	public void onFinishInflate()
+	{
+		// When inflated from XML the framework calls this too. The flag keeps the layout to a
+		// single inflation.
+		if (!alreadyInflated_)
+		{
+			alreadyInflated_ = true;
+			inflate(getContext(), R.layout.beach_view, this);
+			onViewChangedNotifier_.notifyViewChanged(this);
+		}
+		super.onFinishInflate();
+	}
+
+	public BeachView_(Context context)
+	{
+		super(context);
+		init_();
+	}
+
+	/**
+	 * The constructors taking attributes, used by XML inflation, also run init_ so the services
+	 * are set.
+	 */
+	public BeachView_(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init_();
+	}
+
+	public BeachView_(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		init_();
+	}
+
+	private void init_()
+	{
+		// Registration goes to this view's notifier, and the previous notifier is restored so
+		// views being built at the same time keep their own.
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		// These three services are set during construction, before any view is bound.
+		apiClient = ApiClient_.getInstance_(getContext());
+		distanceFormatter = DistanceFormatter_.getInstance_(getContext());
+		favoritesManager = FavoritesManager_.getInstance_(getContext());
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+	}
+
+	@Override
+	public void onViewChanged(HasViews hasViews)
+	{
+		familyIcon = ((ImageView) hasViews.findViewById(R.id.ic_family));
+		sportsIcon = ((ImageView) hasViews.findViewById(R.id.ic_sports));
+		titleView = ((TextView) hasViews.findViewById(android.support.design.R.id.title));
+		distanceView = ((TextView) hasViews.findViewById(R.id.distance));
+		relaxIcon = ((ImageView) hasViews.findViewById(R.id.ic_relax));
+		quoteView = ((TextView) hasViews.findViewById(R.id.statement));
+		partyIcon = ((ImageView) hasViews.findViewById(R.id.ic_party));
+		highlightBadge = hasViews.findViewById(R.id.badge_highlight);
+		// The ids badge_cont and right_badge_cont must be ViewGroups. updateBadgeOrder and map
+		// mode depend on this.
+		badgeCont = (ViewGroup)hasViews.findViewById(R.id.badge_cont);
+		insiderBadge = hasViews.findViewById(R.id.badge_insider);
+		favoriteButton = ((CheckableImageView) hasViews.findViewById(R.id.favorite_button));
+		cityView = ((TextView) hasViews.findViewById(R.id.city));
+		imageView = ((PicassoImageView) hasViews.findViewById(android.support.design.R.id.image));
+		inspectorView = ((ImageView) hasViews.findViewById(R.id.inspector));
+		clickArea = hasViews.findViewById(R.id.click_area);
+		rightBadgeCont = (ViewGroup)hasViews.findViewById(R.id.right_badge_cont);
+		// onAfterViews runs after every field is bound, because it wires the favorite button and
+		// click area. Content is drawn later, by setBeach.
+		onAfterViews();
+	}
+
+}
