@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.androidannotations.annotations.EBean;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -17,6 +18,7 @@ import rx.schedulers.Schedulers;
  * Holds favorites twice: a list for order and a map keyed by remote id for lookups. Both must
  * change together.
  */
+@EBean(scope = EBean.Scope.Singleton)
 public class FavoritesManager {
 
     private static final Logger logger = LoggerFactory.getLogger(FavoritesManager.class);

@@ -22,6 +22,8 @@ import com.google.android.gms.location.LocationServices;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.SystemService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +38,7 @@ import rx.schedulers.Schedulers;
  * Exposes Google Play Services location access as Rx observables and checks fixes against the
  * configured area.
  */
+@EBean(scope = EBean.Scope.Singleton)
 public class PlayService {
 
     /**
@@ -282,6 +285,7 @@ public class PlayService {
     /**
      * Set by PlayService_.init_. It is null on an instance built with the plain constructor.
      */
+    @SystemService
     protected LocationManager locationManager;
 
     /**

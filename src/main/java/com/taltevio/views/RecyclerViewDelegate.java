@@ -61,6 +61,10 @@ public class RecyclerViewDelegate extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void addOnScrollListener(OnScrollListener listener) {
+        onScrollListeners.add(listener);
+    }
+
     /**
      * The tagged child is looked up on every layout pass. This way a removed, replaced or newly
      * added RecyclerView is noticed. The tagged view must be a RecyclerView, or the cast throws.

@@ -62,16 +62,21 @@ public final class SearchBox_ extends SearchBox
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Each lookup may return null if the layout lacks that id. Click handlers are attached
         // only to views that exist.
-        backButton = (ImageButton) hasViews.findViewById(R.id.back_button);
-        textInput = (EditText) hasViews.findViewById(R.id.text_input);
-        historyList = (ListView) hasViews.findViewById(R.id.history);
-        boxView = (ViewGroup) hasViews.findViewById(R.id.box);
-        clearButton = (ImageButton) hasViews.findViewById(R.id.clear_button);
-        shadeView = hasViews.findViewById(R.id.shade);
-        voiceButton = (ImageButton) hasViews.findViewById(R.id.voice_button);
+        backButton = (ImageButton) hasViews.internalFindViewById(R.id.back_button);
+        textInput = (EditText) hasViews.internalFindViewById(R.id.text_input);
+        historyList = (ListView) hasViews.internalFindViewById(R.id.history);
+        boxView = (ViewGroup) hasViews.internalFindViewById(R.id.box);
+        clearButton = (ImageButton) hasViews.internalFindViewById(R.id.clear_button);
+        shadeView = hasViews.internalFindViewById(R.id.shade);
+        voiceButton = (ImageButton) hasViews.internalFindViewById(R.id.voice_button);
         if (voiceButton != null) {
             voiceButton.setOnClickListener(new OnClickListener() {
                 @Override

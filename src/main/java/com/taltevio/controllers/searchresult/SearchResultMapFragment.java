@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.InstanceState;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,6 +48,7 @@ import rx.functions.Action1;
  * Map view of search results. Marker ids map to beaches so a click resolves to its beach, and at
  * most one marker shows the selected icon.
  */
+@EFragment
 public class SearchResultMapFragment extends RxMapFragment implements SearchResultActivity.SearchResultFragment, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
 	private static final Logger logger = LoggerFactory.getLogger(SearchResultMapFragment.class);

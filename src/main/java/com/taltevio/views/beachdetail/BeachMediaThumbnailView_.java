@@ -1,6 +1,7 @@
 package com.taltevio.views.beachdetail;
 
 import android.content.Context;
+import android.view.View;
 
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.ApiClient_;
@@ -60,10 +61,15 @@ public final class BeachMediaThumbnailView_
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		playButton = hasViews.findViewById(R.id.play_button);
-		imageView = ((PicassoImageView) hasViews.findViewById(android.support.design.R.id.image));
+		playButton = hasViews.internalFindViewById(R.id.play_button);
+		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
 		// updateView runs only after both fields are bound, because it uses them.
 		updateView();
 	}

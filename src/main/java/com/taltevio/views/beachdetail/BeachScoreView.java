@@ -14,13 +14,23 @@ import android.widget.TextView;
 import com.taltevio.R;
 import com.taltevio.views.CircularProgressBar;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.beach_score_view)
 public class BeachScoreView extends FrameLayout
 {
 
+	@ViewById
 	protected AppCompatImageView iconView;
+	@ViewById
 	protected TextView labelView;
+	@ViewById
 	protected TextView maxScoreView;
+	@ViewById
 	protected TextView scoreView;
+	@ViewById
 	protected CircularProgressBar progressView;
 
 	private CharSequence label;
@@ -70,6 +80,7 @@ public class BeachScoreView extends FrameLayout
 
 
 
+	@AfterViews
 	protected void updateView()
 	{
 		labelView.setText(label);

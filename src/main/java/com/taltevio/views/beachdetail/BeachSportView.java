@@ -9,11 +9,19 @@ import android.widget.TextView;
 import com.taltevio.fuerteventura.R;
 import com.taltevio.util.TintUtil;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.beach_sport_view)
 public class BeachSportView extends FrameLayout
 {
 
+	@ViewById
 	protected ImageView iconView;
+	@ViewById
 	protected TextView labelView;
+	@ViewById
 	protected TextView equipmentView;
 
 	protected String label;
@@ -28,6 +36,7 @@ public class BeachSportView extends FrameLayout
 
 
 
+	@AfterViews
 	protected void updateView()
 	{
 		labelView.setText(label);

@@ -1,6 +1,7 @@
 package com.taltevio.views.dashboard;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taltevio.fuerteventura.R;
@@ -62,17 +63,22 @@ public final class NearbyItemView_ extends NearbyItemView implements HasViews, O
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		titleView = ((TextView) hasViews.findViewById(android.support.design.R.id.title));
-		insiderBadge = hasViews.findViewById(R.id.badge_insider);
-		highlightBadge = hasViews.findViewById(R.id.badge_highlight);
-		partyBadge = hasViews.findViewById(R.id.ic_party);
-		familyBadge = hasViews.findViewById(R.id.ic_family);
-		relaxBadge = hasViews.findViewById(R.id.ic_relax);
-		imageView = ((PicassoImageView) hasViews.findViewById(android.support.design.R.id.image));
-		sportsBadge = hasViews.findViewById(R.id.ic_sports);
-		distanceView = ((TextView) hasViews.findViewById(R.id.distance));
+		titleView = ((TextView) hasViews.internalFindViewById(android.support.design.R.id.title));
+		insiderBadge = hasViews.internalFindViewById(R.id.badge_insider);
+		highlightBadge = hasViews.internalFindViewById(R.id.badge_highlight);
+		partyBadge = hasViews.internalFindViewById(R.id.ic_party);
+		familyBadge = hasViews.internalFindViewById(R.id.ic_family);
+		relaxBadge = hasViews.internalFindViewById(R.id.ic_relax);
+		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
+		sportsBadge = hasViews.internalFindViewById(R.id.ic_sports);
+		distanceView = ((TextView) hasViews.internalFindViewById(R.id.distance));
 		// updateView runs only once every field it touches is bound.
 		updateView();
 	}

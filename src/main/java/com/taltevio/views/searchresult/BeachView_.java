@@ -1,6 +1,7 @@
 package com.taltevio.views.searchresult;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,26 +90,31 @@ public final class BeachView_ extends BeachView implements HasViews, OnViewChang
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		familyIcon = ((ImageView) hasViews.findViewById(R.id.ic_family));
-		sportsIcon = ((ImageView) hasViews.findViewById(R.id.ic_sports));
-		titleView = ((TextView) hasViews.findViewById(android.support.design.R.id.title));
-		distanceView = ((TextView) hasViews.findViewById(R.id.distance));
-		relaxIcon = ((ImageView) hasViews.findViewById(R.id.ic_relax));
-		quoteView = ((TextView) hasViews.findViewById(R.id.statement));
-		partyIcon = ((ImageView) hasViews.findViewById(R.id.ic_party));
-		highlightBadge = hasViews.findViewById(R.id.badge_highlight);
+		familyIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_family));
+		sportsIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_sports));
+		titleView = ((TextView) hasViews.internalFindViewById(android.support.design.R.id.title));
+		distanceView = ((TextView) hasViews.internalFindViewById(R.id.distance));
+		relaxIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_relax));
+		quoteView = ((TextView) hasViews.internalFindViewById(R.id.statement));
+		partyIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_party));
+		highlightBadge = hasViews.internalFindViewById(R.id.badge_highlight);
 		// The ids badge_cont and right_badge_cont must be ViewGroups. updateBadgeOrder and map
 		// mode depend on this.
-		badgeCont = (ViewGroup)hasViews.findViewById(R.id.badge_cont);
-		insiderBadge = hasViews.findViewById(R.id.badge_insider);
-		favoriteButton = ((CheckableImageView) hasViews.findViewById(R.id.favorite_button));
-		cityView = ((TextView) hasViews.findViewById(R.id.city));
-		imageView = ((PicassoImageView) hasViews.findViewById(android.support.design.R.id.image));
-		inspectorView = ((ImageView) hasViews.findViewById(R.id.inspector));
-		clickArea = hasViews.findViewById(R.id.click_area);
-		rightBadgeCont = (ViewGroup)hasViews.findViewById(R.id.right_badge_cont);
+		badgeCont = (ViewGroup)hasViews.internalFindViewById(R.id.badge_cont);
+		insiderBadge = hasViews.internalFindViewById(R.id.badge_insider);
+		favoriteButton = ((CheckableImageView) hasViews.internalFindViewById(R.id.favorite_button));
+		cityView = ((TextView) hasViews.internalFindViewById(R.id.city));
+		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
+		inspectorView = ((ImageView) hasViews.internalFindViewById(R.id.inspector));
+		clickArea = hasViews.internalFindViewById(R.id.click_area);
+		rightBadgeCont = (ViewGroup)hasViews.internalFindViewById(R.id.right_badge_cont);
 		// onAfterViews runs after every field is bound, because it wires the favorite button and
 		// click area. Content is drawn later, by setBeach.
 		onAfterViews();

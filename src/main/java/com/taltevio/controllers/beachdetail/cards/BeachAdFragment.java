@@ -2,16 +2,23 @@ package com.taltevio.controllers.beachdetail.cards;
 
 import android.view.View;
 
+import com.taltevio.fuerteventura.R;
 import com.taltevio.util.AdUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Ad card that requests a new ad on every resume and hides itself when loading fails.
  */
+@EFragment(R.layout.beach_ad_fragment)
 public class BeachAdFragment extends BeachCardFragment {
+    @ViewById
     protected View cardView;
+    @ViewById
     protected PublisherAdView adView;
 
     @Override

@@ -14,10 +14,14 @@ import com.taltevio.fuerteventura.R;
 
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+
 /**
  * Base for the detail cards. Views are found by id, the card starts collapsed, and toggling
  * animates the card's height from its current value to the measured height of the new content.
  */
+@EFragment
 public abstract class BeachCardFragment extends Fragment {
     protected ViewGroup cardView;
     protected ViewGroup detailsView;
@@ -29,6 +33,7 @@ public abstract class BeachCardFragment extends Fragment {
      * Every view is optional. Details are hidden only when a more button exists, so a card without
      * one keeps its details visible.
      */
+    @AfterViews
     protected void onAfterViews() {
         View view = getView();
         if (view != null) {

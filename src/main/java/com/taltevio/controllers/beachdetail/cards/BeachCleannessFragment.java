@@ -6,11 +6,19 @@ import com.taltevio.fuerteventura.R;
 import com.taltevio.models.BeachDetails;
 import com.taltevio.views.beachdetail.BeachFactView;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Card showing beach and water cleanness as icon and color pairs.
  */
+@EFragment(R.layout.beach_cleanness_fragment)
 public class BeachCleannessFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails.CleannessFacts cleannessFacts;
+
+    @ViewById
 
     protected TextView labelView;
 

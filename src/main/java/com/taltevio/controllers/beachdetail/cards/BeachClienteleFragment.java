@@ -19,13 +19,22 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Card with monthly occupancy chart, nationality bars and age-group bars.
  */
+@EFragment(R.layout.beach_clientele_fragment)
 public class BeachClienteleFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails.ClientalScores clientalScores;
+    @ViewById
     protected ViewGroup nationalitiesView;
+    @ViewById
     protected ViewGroup ageDistributionView;
+    @ViewById
     protected LineChart lineChart;
 
     @Override

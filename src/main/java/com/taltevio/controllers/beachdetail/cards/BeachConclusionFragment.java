@@ -12,15 +12,26 @@ import com.taltevio.fuerteventura.R;
 import com.taltevio.models.BeachDetails;
 import com.squareup.picasso.Picasso;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Card with the formatted description, a cropped preview and inspector images.
  */
+@EFragment(R.layout.beach_conclusion_fragment)
 public class BeachConclusionFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails beachDetails;
 
+    @ViewById
+
     protected TextView textView;
+    @ViewById
     protected TextView croppedTextView;
+    @ViewById
     protected View croppedTextCont;
+    @ViewById
     protected ViewGroup inspectorsView;
 
     @Override

@@ -9,14 +9,24 @@ import com.taltevio.fuerteventura.R;
 import com.taltevio.models.BeachDetails;
 import com.taltevio.util.StringUtils;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Card listing dangers, with an optional comment.
  */
+@EFragment(R.layout.beach_danger_fragment)
 public class BeachDangerFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails.Dangers dangers;
 
+    @ViewById
+
     protected TextView descriptionView;
+    @ViewById
     protected ViewGroup gridLayout;
+    @ViewById
     protected ViewGroup cardLayout;
 
     @Override

@@ -6,11 +6,18 @@ import com.taltevio.fuerteventura.R;
 import com.taltevio.models.BeachDetails;
 import com.taltevio.views.beachdetail.BeachFactView;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Card of yes/no facts for interests and infrastructure.
  */
+@EFragment(R.layout.beach_facts_fragment)
 public class BeachFactsFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails beachDetails;
+    @ViewById
     protected TextView labelView;
 
     @Override

@@ -10,10 +10,15 @@ import com.taltevio.views.beachdetail.BeachScoreView;
 
 import java.util.List;
 
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+
 /**
  * Card with ten lifestyle scores. Tapping any score opens the description dialog at that score.
  */
+@EFragment(R.layout.beach_lifestyle_fragment)
 public class BeachLifestyleFragment extends BeachCardFragment {
+    @FragmentArg
     protected BeachDetails.LifestyleScores lifestyleScores;
 
     @Override

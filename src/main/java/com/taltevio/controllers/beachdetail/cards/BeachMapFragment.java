@@ -38,7 +38,7 @@ import org.androidannotations.annotations.ViewById;
  * Beach detail card with a map marker for the beach, approach difficulty bars and the parking
  * distance range; it forwards fragment lifecycle calls to its MapView.
  */
-@EFragment
+@EFragment(R.layout.beach_map_fragment)
 public class BeachMapFragment extends BeachCardFragment implements OnMapReadyCallback {
 
   @FragmentArg

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taltevio.fuerteventura.R;
 import com.taltevio.controllers.beachdetail.BeachImageActivity_;
 import com.taltevio.controllers.beachdetail.BeachVideoActivity_;
 import com.taltevio.models.BeachDetails;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * Horizontal strip of media thumbnails: all videos first, then all images.
  */
-@EFragment
+@EFragment(R.layout.beach_media_fragment)
 public class BeachMediaFragment extends Fragment {
 
   @FragmentArg

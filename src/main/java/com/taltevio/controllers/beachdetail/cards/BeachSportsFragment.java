@@ -21,7 +21,7 @@ import java.util.List;
  * Card listing per-sport scores and equipment availability in a grid, plus an optional line of
  * other sports.
  */
-@EFragment
+@EFragment(R.layout.beach_sports_fragment)
 public class BeachSportsFragment extends BeachCardFragment {
 
   @FragmentArg
