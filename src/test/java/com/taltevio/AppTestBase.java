@@ -3,40 +3,46 @@ package com.taltevio;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.taltevio.apiserver.BeachApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the beach API stand-in for a test class and gives the phone a position in the area.
+ * Runs the beach API stand-in for the tests, and gives each test fresh app singletons, which
+ * would otherwise keep the previous test's application.
  */
 public abstract class AppTestBase {
 
-    private static BeachApiServer server;
+    private static boolean serverStarted;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = BeachApiServer.start(BeachApiServer.PORT);
+    @Before
+    public void setUpApp() throws Exception {
+        if (!serverStarted) {
+            try {
+                BeachApiServer.start(BeachApiServer.PORT);
+            } catch (BindException alreadyRunning) {
+                // started by another sandbox of this run
+            }
+            serverStarted = true;
+        }
+        for (String bean : new String[]{"ApiClient_", "PlayService_", "FavoritesManager_", "TrackerManager_"}) {
+            java.lang.reflect.Field instance = Class.forName("com.taltevio.models." + bean).getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Puts the phone at a position (Corralejo by default) as a GPS fix. */
+    /** Puts the phone at a position as a fresh GPS fix. */
     protected static void setLocation(double lat, double lon) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -64,9 +70,5 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
