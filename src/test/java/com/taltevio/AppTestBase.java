@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,18 @@ public abstract class AppTestBase {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Waits for the observable's one item, or throws its error. */
+    protected static <T> T await(Observable<T> observable) throws Throwable {
+        final Object[] outcome = new Object[2];
+        observable.subscribe(item -> outcome[0] = item, error -> outcome[1] = error);
+        waitFor(() -> outcome[0] != null || outcome[1] != null);
+        if (outcome[1] != null) {
+            throw (Throwable) outcome[1];
+        }
+        @SuppressWarnings("unchecked") T item = (T) outcome[0];
+        return item;
     }
 
     /** Runs the main looper until the condition holds or five seconds have passed. */

@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import com.orm.SugarRecord;
 import com.orm.dsl.Column;
 
+import java.util.Objects;
+
 /**
  * A beach as delivered by the API and stored as a record. Equality rests on the server id, not on
  * the local row.
@@ -262,14 +264,14 @@ public class Beach extends SugarRecord {
 
 		Beach beach = (Beach) o;
 
-		// Two copies of the same beach from separate responses compare equal. remoteId must be set
-		// before equals or hashCode is used.
-		return remoteId.equals(beach.remoteId);
+		// Two copies of the same beach from separate responses compare equal. Sugar hashes a fresh
+		// record before its remoteId is read from the database, so null is allowed.
+		return Objects.equals(remoteId, beach.remoteId);
 
 	}
 
 	@Override
 	public int hashCode() {
-		return remoteId.hashCode();
+		return Objects.hashCode(remoteId);
 	}
 }

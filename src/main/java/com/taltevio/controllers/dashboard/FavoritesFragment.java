@@ -152,6 +152,8 @@ public class FavoritesFragment extends Fragment {
                                 favoritesManager.addFavorite(beach);
                                 beaches.add(position, beach);
                                 adapter.notifyItemInserted(position);
+                                emptyView.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
                             }
                         })
                         .show();
