@@ -16,6 +16,7 @@ import com.taltevio.controllers.beachdetail.BeachDetailActivity_;
 import com.taltevio.controllers.beachdetail.BeachImageActivity_;
 import com.taltevio.controllers.beachdetail.BeachVideoActivity_;
 import com.taltevio.controllers.beachdetail.cards.BeachCleannessFragment;
+import com.taltevio.controllers.beachdetail.cards.BeachDangerFragment;
 import com.taltevio.controllers.beachdetail.cards.BeachMapFragment;
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.FavoritesManager_;
@@ -69,7 +70,8 @@ public class BeachDetailTest extends AppTestBase {
         BeachDetailActivity_ activity = open("poi2");
         View screen = activity.getWindow().getDecorView();
         assertEquals("Playa de la Concha", text(screen, R.id.titleView));
-        assertEquals(10, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(9, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(null, card(activity, BeachDangerFragment.class));
         assertTrue(text(screen, R.id.croppedTextView).contains("Playa de la Concha lies near El Cotillo"));
         assertEquals("9", text(activity.findViewById(R.id.relax_score), R.id.scoreView));
         assertEquals(12, ((LineChart) activity.findViewById(R.id.lineChart)).getData().getDataSet().getEntries().size());
@@ -94,6 +96,7 @@ public class BeachDetailTest extends AppTestBase {
         BeachDetailActivity_ activity = open("poi7");
         assertEquals(9, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(null, card(activity, BeachCleannessFragment.class));
+        assertEquals("Watch out for waves.", text(card(activity, BeachDangerFragment.class).getView(), R.id.descriptionView));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class BeachDetailActivity extends RxActivity {
             ft.add(R.id.cards, BeachCleannessFragment_.builder().cleannessFacts(cleannessFacts).build());
         }
         BeachDetails.Dangers dangers = details.getDangers();
-        if (dangers != null && (dangers.getComment() != null || dangers.getDangers() != null)) {
+        if (dangers != null && (dangers.getComment() != null || (dangers.getDangers() != null && !dangers.getDangers().isEmpty()))) {
             ft.add(R.id.cards, BeachDangerFragment_.builder().dangers(dangers).build());
         }
         if (details.getCoordinates() != null) {
