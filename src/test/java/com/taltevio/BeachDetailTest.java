@@ -77,6 +77,8 @@ public class BeachDetailTest extends AppTestBase {
         assertEquals(12, ((LineChart) activity.findViewById(R.id.lineChart)).getData().getDataSet().getEntries().size());
         assertEquals("Parking 100m to 300m away", text(card(activity, BeachMapFragment.class).getView(), R.id.distanceView));
         assertNotNull(card(activity, BeachCleannessFragment.class));
+        card(activity, BeachMapFragment.class).getView().findViewById(R.id.navButton).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=28.692,-14.012&f=l", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
         assertTrue(FavoritesManager_.getInstance_(activity).isFavorite("poi2"));

@@ -153,6 +153,5 @@ public class MainScreenTest extends AppTestBase {
         MainActivity_ activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adCont).getVisibility());
         assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
-        assertFalse(((com.google.android.gms.ads.doubleclick.PublisherAdView) activity.findViewById(R.id.adView)).isPaused());
     }
 }

@@ -51,8 +51,9 @@ public class SearchResultTest extends AppTestBase {
     private static RecyclerView listOf(final SearchResultActivity_ activity) {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        View delegate = activity.findViewById(R.id.delegate);
+        delegate.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        delegate.layout(0, 0, 1080, 700);
         return list;
     }
 
@@ -71,6 +72,11 @@ public class SearchResultTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.badge_highlight).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ic_sports).getVisibility());
         assertEquals("5 beaches found", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+
+        View suggestions = activity.findViewById(R.id.history);
+        suggestions.setVisibility(View.VISIBLE);
+        list.scrollBy(0, 200);
+        assertEquals(View.GONE, suggestions.getVisibility());
 
         list.getChildAt(1).findViewById(R.id.click_area).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -15,6 +15,7 @@ import com.taltevio.util.TintUtil;
  */
 public class BeachFactView extends AppCompatTextView {
 
+    private final int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
     private Drawable icon;
 
     public BeachFactView(Context context, AttributeSet attrs) {
@@ -24,20 +25,20 @@ public class BeachFactView extends AppCompatTextView {
     }
 
     public void setIcon(int resId) {
-        icon = ContextCompat.getDrawable(getContext(), resId).mutate();
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
-        icon.setBounds(0, 0, size, size);
-        setCompoundDrawables(icon, null, null, null);
+        showIcon(ContextCompat.getDrawable(getContext(), resId).mutate());
     }
 
     public void setColor(int color) {
         setTextColor(color);
         if (icon != null) {
-            icon = TintUtil.tintedDrawable(icon, color);
-            int size = (int) (24 * getResources().getDisplayMetrics().density);
-            icon.setBounds(0, 0, size, size);
-            setCompoundDrawables(icon, null, null, null);
+            showIcon(TintUtil.tintedDrawable(icon, color));
         }
+    }
+
+    private void showIcon(Drawable drawable) {
+        icon = drawable;
+        icon.setBounds(0, 0, iconSize, iconSize);
+        setCompoundDrawables(icon, null, null, null);
     }
 
     /**

@@ -18,10 +18,6 @@ public abstract class AxisBase extends ComponentBase {
         drawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
     public void addLimitLine(LimitLine line) {
         limitLines.add(line);
     }

@@ -29,10 +29,6 @@ public class YAxis extends AxisBase {
         labelCount = count;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }

@@ -22,8 +22,4 @@ public class LineData {
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
-
-    public boolean isDrawValues() {
-        return drawValues;
-    }
 }

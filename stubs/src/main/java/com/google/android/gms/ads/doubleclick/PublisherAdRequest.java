@@ -16,14 +16,6 @@ public final class PublisherAdRequest {
         customTargeting = Collections.unmodifiableMap(new HashMap<>(builder.customTargeting));
     }
 
-    public List<String> getTestDevices() {
-        return testDevices;
-    }
-
-    public Map<String, String> getCustomTargeting() {
-        return customTargeting;
-    }
-
     public static final class Builder {
         private final List<String> testDevices = new ArrayList<>();
         private final Map<String, String> customTargeting = new HashMap<>();

@@ -40,10 +40,6 @@ public class PublisherAdView extends TextView {
         }
     }
 
-    public AdSize[] getAdSizes() {
-        return adSizes;
-    }
-
     public void loadAd(PublisherAdRequest request) {
         if (adListener != null) {
             adListener.onAdLoaded();
@@ -56,9 +52,5 @@ public class PublisherAdView extends TextView {
 
     public void pause() {
         paused = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }

@@ -25,10 +25,6 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return view.getContentDescription() == null ? null : view.getContentDescription().toString();
-    }
-
     public ImageView getView() {
         return view;
     }
