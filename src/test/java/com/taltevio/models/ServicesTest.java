@@ -74,6 +74,19 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
+    public void withoutALastFixTheNextUpdateIsTaken() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final Location[] found = new Location[1];
+        PlayService_.getInstance_(RuntimeEnvironment.getApplication()).getLocation().subscribe(location -> found[0] = location);
+        waitFor(() -> !shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
+        setLocation(28.45, -13.9);
+        waitFor(() -> found[0] != null);
+        assertEquals(28.45, found[0].getLatitude(), 1e-9);
+        waitFor(() -> shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void withoutAFixAnOffProviderIsReported() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getAllProviders()) {
