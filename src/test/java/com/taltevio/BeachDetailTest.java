@@ -118,6 +118,15 @@ public class BeachDetailTest extends AppTestBase {
         }
         assertEquals("Party", text(page, R.id.title));
         assertEquals("3/10", text(page, R.id.scoreView));
+        assertTrue(dialog.getDialog().getWindow().getDecorView().getHeight() < activity.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
+    public void shareIsOfferedOnlyOnceTheBeachHasLoaded() {
+        BeachDetailActivity_ activity = Robolectric.buildActivity(BeachDetailActivity_.class,
+                BeachDetailActivity_.intent(RuntimeEnvironment.getApplication()).beachId("poi99").get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isVisible());
     }
 
     private static RecyclerView mediaStrip(BeachDetailActivity_ activity) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.taltevio.controllers.MainActivity_;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,11 +61,11 @@ public class FavoritesAndImprintTest extends AppTestBase {
         waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.cards) != null);
         assertTrue(shadowOf(detail).clickMenuItem(R.id.action_favorite));
 
-        // A restart: the process's favourites are gone and load again from the database.
+        // A restart: the process's favourites are gone and the application loads them again.
+        RuntimeEnvironment.getApplication().onTerminate();
         setUpApp();
+        RuntimeEnvironment.getApplication().onCreate();
         final FavoritesManager restarted = FavoritesManager_.getInstance_(context);
-        assertFalse(restarted.isFavorite("poi3"));
-        restarted.init();
         waitFor(() -> restarted.isFavorite("poi3"));
 
         MainActivity_ activity = openFavorites();
@@ -98,6 +101,27 @@ public class FavoritesAndImprintTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(FavoritesManager_.getInstance_(activity).isFavorite("poi5"));
         assertEquals(1, Beach.count(Beach.class));
+    }
+
+    @Test
+    public void undoShowsTheRestoredRowsHeartOn() {
+        for (String id : new String[]{"poi5", "poi3"}) {
+            Beach beach = new Beach();
+            beach.setRemoteId(id);
+            FavoritesManager_.getInstance_(RuntimeEnvironment.getApplication()).addFavorite(beach);
+        }
+        MainActivity_ activity = openFavorites();
+        favoritesList(activity).getChildAt(0).findViewById(R.id.favorite_button).performClick();
+        favoritesList(activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+
+        // The restored row reuses the removed row's view: its heart shows on, one tap removes it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View heart = favoritesList(activity).getChildAt(0).findViewById(R.id.favorite_button);
+        assertTrue(((Checkable) heart).isChecked());
+        heart.performClick();
+        assertFalse(FavoritesManager_.getInstance_(activity).isFavorite("poi5"));
     }
 
     @Test

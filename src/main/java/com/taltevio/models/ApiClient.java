@@ -1,6 +1,5 @@
 package com.taltevio.models;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.location.Location;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.SystemService;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,9 +40,6 @@ public class ApiClient {
     private static final Logger logger = LoggerFactory.getLogger(ApiClient.class);
 
     private final Context context;
-
-    @SystemService
-    protected ActivityManager activityManager;
 
     @Bean
     protected PlayService playService;

@@ -136,6 +136,7 @@ public class BeachDetailActivity extends RxActivity {
         favorite.setVisible(beachDetails != null);
         favorite.setChecked(isFavorite);
         favorite.setIcon(isFavorite ? R.drawable.favorite_on : R.drawable.favorite_off);
+        menu.findItem(R.id.action_share).setVisible(beachDetails != null);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -117,14 +117,19 @@ public class BeachView extends FrameLayout implements CheckableImageView.OnCheck
 
 	public void setBeach(Beach beach)
 	{
-		// Setting an equal beach does nothing, so rebinding the same beach does not reload its
-		// images.
+		// Setting an equal beach only updates its favorite button, so rebinding the same beach
+		// does not reload its images.
 		if (this.beach == null || !this.beach.equals(beach))
 		{
 			this.beach = beach;
 
 			updateView();
 			updateDistance();
+		}
+		else
+		{
+			// Its favorite state may have changed since, as when undo restores a removed row.
+			updateFavoriteButton();
 		}
 	}
 
@@ -164,12 +169,16 @@ public class BeachView extends FrameLayout implements CheckableImageView.OnCheck
 			// Reordering comes after the visibility updates and only changes position, not
 			// visibility.
 			updateBadgeOrder();
-
-			// The pause spans only the programmatic setChecked.
-			listenerCallbacksPaused = true;
-			favoriteButton.setChecked(favoritesManager.isFavorite(beach));
-			listenerCallbacksPaused = false;
+			updateFavoriteButton();
 		}
+	}
+
+	private void updateFavoriteButton()
+	{
+		// The pause spans only the programmatic setChecked.
+		listenerCallbacksPaused = true;
+		favoriteButton.setChecked(favoritesManager.isFavorite(beach));
+		listenerCallbacksPaused = false;
 	}
 
 	public static void adjustTextSize(TextView textView)

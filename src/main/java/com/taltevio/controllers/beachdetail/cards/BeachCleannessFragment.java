@@ -19,7 +19,6 @@ public class BeachCleannessFragment extends BeachCardFragment {
     protected BeachDetails.CleannessFacts cleannessFacts;
 
     @ViewById
-
     protected TextView labelView;
 
     @Override

@@ -25,7 +25,6 @@ public class BeachConclusionFragment extends BeachCardFragment {
     protected BeachDetails beachDetails;
 
     @ViewById
-
     protected TextView textView;
     @ViewById
     protected TextView croppedTextView;

@@ -22,7 +22,6 @@ public class BeachDangerFragment extends BeachCardFragment {
     protected BeachDetails.Dangers dangers;
 
     @ViewById
-
     protected TextView descriptionView;
     @ViewById
     protected ViewGroup gridLayout;
