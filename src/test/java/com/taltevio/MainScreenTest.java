@@ -1,5 +1,6 @@
 package com.taltevio;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.MapView;
 import com.taltevio.controllers.MainActivity_;
 import com.taltevio.controllers.beachdetail.BeachDetailActivity_;
 import com.taltevio.controllers.dashboard.DashboardFragment;
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +112,23 @@ public class MainScreenTest extends AppTestBase {
         Intent map = nextStarted(activity);
         assertEquals(SearchResultActivity.ViewMode.Map, map.getSerializableExtra("viewMode"));
         assertTrue(((Query) map.getParcelableExtra("query")).isNearby());
+    }
+
+    @Test
+    public void startAsksForTheLocationThatTheMapCardsDistanceNeeds() {
+        MainActivity_ activity = start();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setLocation(28.70, -13.85);
+        activity.findViewById(R.id.map_button).performClick();
+        SearchResultActivity_ results = Robolectric.buildActivity(SearchResultActivity_.class, nextStarted(activity)).setup().get();
+        final MapView map = SearchResultTest.findMap((ViewGroup) results.findViewById(R.id.container));
+        waitFor(() -> map.getChildCount() > 0);
+        map.getChildAt(0).performClick();
+        View card = results.findViewById(R.id.beachCard);
+        assertEquals("1km", ((TextView) card.findViewById(R.id.distance)).getText().toString());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class SearchResultTest extends AppTestBase {
         assertTrue(activity.findViewById(R.id.recyclerView) != null);
     }
 
-    private static MapView findMap(ViewGroup group) {
+    static MapView findMap(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof MapView) {
