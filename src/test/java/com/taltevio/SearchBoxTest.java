@@ -54,6 +54,8 @@ public class SearchBoxTest extends AppTestBase {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_search));
         assertTrue(searchBox.isOpen());
         assertTrue(input.hasFocus());
+        // Drawn above the app bar, so the toolbar doesn't cover the open box.
+        assertTrue(searchBox.getZ() > activity.findViewById(R.id.appBar).getZ());
     }
 
     private void type(String text) {

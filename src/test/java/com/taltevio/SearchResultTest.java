@@ -3,12 +3,14 @@ package com.taltevio;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
@@ -21,6 +23,7 @@ import com.taltevio.models.BeachType;
 import com.taltevio.models.FavoritesManager_;
 import com.taltevio.models.Query;
 import com.taltevio.views.FilterCheckbox;
+import com.taltevio.views.SearchBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +87,30 @@ public class SearchResultTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BeachDetailActivity_.class.getName(), intent.getComponent().getClassName());
         assertEquals("poi3", intent.getStringExtra("beachId"));
+    }
+
+    @Test
+    public void searchBoxShowsEverySuggestionOverTheResultsAndItsShadeCollapsesIt() {
+        SearchResultActivity_ activity = open(new Query(), null);
+        EditText input = (EditText) activity.findViewById(R.id.text_input);
+        assertTrue((input.getCurrentHintTextColor() & 0xFFFFFF) != (activity.getResources().getColor(R.color.cardBackground) & 0xFFFFFF));
+        input.requestFocus();
+        input.setText("fuste");
+        final ListView suggestions = (ListView) activity.findViewById(R.id.history);
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, suggestions.getChildCount());
+        Rect row = new Rect();
+        assertTrue(suggestions.getChildAt(1).getGlobalVisibleRect(row) && row.height() == suggestions.getChildAt(1).getHeight());
+        assertEquals(activity.findViewById(R.id.delegate).getBottom(), activity.findViewById(R.id.shade).getBottom());
+        // The toolbar's actions stay free beside the box.
+        assertTrue(activity.findViewById(R.id.box).getRight() <= activity.findViewById(R.id.searchBoxSpace).getRight());
+
+        activity.findViewById(R.id.shade).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((SearchBox) activity.findViewById(R.id.searchBox)).isOpen());
+        assertFalse(input.hasFocus());
+        assertEquals(View.GONE, activity.findViewById(R.id.shade).getVisibility());
     }
 
     @Test

@@ -352,6 +352,12 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
     }
 
     public void close() {
+        // An always-open box stays, as open() leaves it; only its focus, suggestions, keyboard
+        // and shade go.
+        if (alwaysOpen) {
+            collapse();
+            return;
+        }
         hideCircularlyToMenuItem(revealMenuItemId, activity);
         historyList.setVisibility(View.GONE);
         hideKeyboard();
