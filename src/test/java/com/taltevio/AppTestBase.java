@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.taltevio.apiserver.BeachApiServer;
 
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the beach API stand-in for the tests, and gives each test fresh app singletons, which
- * would otherwise keep the previous test's application.
+ * would otherwise keep the previous test's application, and a Spanish SIM.
  */
 public abstract class AppTestBase {
 
@@ -42,6 +43,8 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // A phone with a Spanish SIM, as in the area.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("es");
     }
 
     /** Puts the phone at a position as a fresh GPS fix. */

@@ -3,6 +3,7 @@ package com.taltevio;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.widget.NestedScrollView;
@@ -18,14 +19,19 @@ import com.taltevio.controllers.dashboard.DashboardFragment;
 import com.taltevio.controllers.searchresult.SearchResultActivity;
 import com.taltevio.controllers.searchresult.SearchResultActivity_;
 import com.taltevio.fuerteventura.R;
+import com.taltevio.models.Beach;
 import com.taltevio.models.BeachType;
 import com.taltevio.models.Query;
+import com.taltevio.views.PicassoImageView;
+import com.taltevio.views.dashboard.NearbyItemView;
+import com.taltevio.views.dashboard.NearbyItemView_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +40,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +119,21 @@ public class MainScreenTest extends AppTestBase {
         Intent map = nextStarted(activity);
         assertEquals(SearchResultActivity.ViewMode.Map, map.getSerializableExtra("viewMode"));
         assertTrue(((Query) map.getParcelableExtra("query")).isNearby());
+
+        NearbyItemView unplaced = NearbyItemView_.build(activity);
+        unplaced.setLocation(new Location("gps"));
+        unplaced.setBeach(new Beach());
+        assertEquals(View.GONE, unplaced.findViewById(R.id.distance).getVisibility());
+    }
+
+    @Test
+    public void anImageGivenNoAddressAfterAPhotoStaysEmptyAfterARestart() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        PicassoImageView view = new PicassoImageView(controller.get());
+        view.setImageURI("http://localhost:18089/images/poi1-1.png");
+        view.setImageURI((String) null);
+        controller.pause().stop().start();
+        assertNull(view.getDrawable());
     }
 
     @Test

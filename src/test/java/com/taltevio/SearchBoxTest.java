@@ -15,6 +15,7 @@ import com.taltevio.controllers.searchresult.SearchResultActivity_;
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.Query;
 import com.taltevio.views.SearchBox;
+import com.taltevio.views.SearchBox_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +121,11 @@ public class SearchBoxTest extends AppTestBase {
         activity.findViewById(R.id.shade).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(searchBox.isOpen());
+
+        SearchBox_ plain = new SearchBox_(activity);
+        plain.onFinishInflate();
+        plain.openCollapsed();
+        plain.onShadePressed();
+        assertFalse(plain.isOpen());
     }
 }

@@ -127,6 +127,10 @@ public class SearchResultTest extends AppTestBase {
         SearchResultActivity_ activity = open(new Query(), SearchResultActivity.ViewMode.Map);
         final MapView map = findMap((ViewGroup) activity.findViewById(R.id.container));
         waitFor(() -> map.getChildCount() == 10);
+        final View firstMarker = map.getChildAt(0);
+        ((SearchResultActivity.SearchResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).reloadResults();
+        waitFor(() -> map.getChildAt(0) != firstMarker || map.getChildCount() > 10);
+        assertEquals(10, map.getChildCount());
         View card = activity.findViewById(R.id.beachCard);
         assertEquals(View.GONE, card.getVisibility());
 

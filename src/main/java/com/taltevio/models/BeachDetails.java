@@ -207,7 +207,8 @@ public class BeachDetails implements Serializable {
         // from "videos".
         try {
             String videoId = json.optString("media_youtube_5_text", null);
-            if (videoId != null) {
+            // optString gives "null" for a JSON null; an empty id names no video either.
+            if (!json.isNull("media_youtube_5_text") && !videoId.isEmpty()) {
                 BeachDetails.BeachVideo video = new BeachDetails.BeachVideo();
                 video.id = videoId;
                 bd.videos.add(video);
@@ -227,7 +228,8 @@ public class BeachDetails implements Serializable {
         if (geoJson != null) {
             Double latitude = geoJson.optDouble("lat");
             Double longitude = geoJson.optDouble("lon");
-            if (latitude != null && longitude != null) {
+            // optDouble gives NaN, not null, for a missing or non-numeric value.
+            if (!latitude.isNaN() && !longitude.isNaN()) {
                 bd.coordinates = new Coordinates(latitude, longitude);
             }
         }

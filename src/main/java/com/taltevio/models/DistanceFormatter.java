@@ -26,9 +26,9 @@ public class DistanceFormatter {
             countryCode = tm.getSimCountryIso();
         } catch (Throwable ignore) {}
 
-        // Only a null SIM country falls back to the default locale. Any other code except us means
-        // metric.
-        if (countryCode == null) {
+        // A null or empty SIM country falls back to the default locale. Any other code except us
+        // means metric.
+        if (countryCode == null || countryCode.isEmpty()) {
             // Check system settings
             if (Locale.getDefault().getISO3Country().equalsIgnoreCase(Locale.US.getISO3Country())) {
                 formatter = new ImperialFormatter();

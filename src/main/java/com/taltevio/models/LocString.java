@@ -105,8 +105,12 @@ public class LocString extends HashMap<String, String> implements CharSequence {
 
         @Override
         public void write(JsonWriter out, LocString value) throws IOException {
-            // Always writes an object, so a value read from a plain string comes back as an object
-            // with an en_US key.
+            if (value == null) {
+                out.nullValue();
+                return;
+            }
+            // Writes an object for any value, so a value read from a plain string comes back as an
+            // object with an en_US key.
             out.beginObject();
             for (Map.Entry<String, String> entry : value.entrySet()) {
                 out.name(entry.getKey());

@@ -221,17 +221,17 @@ public class PlayService {
      */
     public Observable<Location> getLocationUpdates(final LocationRequest request) {
         return connect().flatMap(new Func1<ConnectionResult, Observable<Location>>() {
-            // Kept so the unsubscribe action removes the same callback that was registered.
-            private LocationCallback callback;
-
             @Override
             public Observable<Location> call(ConnectionResult connectionResult) {
+                // Kept per subscription so the unsubscribe action removes the same callback that
+                // was registered.
+                final LocationCallback[] callback = new LocationCallback[1];
                 return Observable.create(new Observable.OnSubscribe<Location>() {
                     @Override
                     public void call(final Subscriber<? super Location> subscriber) {
                         logger.info("Requesting location updates");
 
-                        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, callback = new LocationCallback() {
+                        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, callback[0] = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
                                 logger.info("Received location update");
@@ -247,7 +247,7 @@ public class PlayService {
                     @Override
                     public void call() {
                         logger.info("Removing location updates");
-                        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, callback);
+                        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, callback[0]);
                     }
                 }).timeout(5, TimeUnit.SECONDS);
             }

@@ -473,7 +473,6 @@ public class Query
         appendParam(builder, "crowded", crowdedLevel);
         appendParam(builder, "romantic", romanticLevel);
 
-        appendParam(builder, "radius", radius);
         appendParam(builder, "highlight", highlight);
         appendParam(builder, "insider", insider);
 

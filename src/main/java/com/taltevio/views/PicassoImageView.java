@@ -175,12 +175,15 @@ public class PicassoImageView extends AppCompatImageView {
         if (uri != null) {
             setImageURI(Uri.parse(uri));
         } else {
+            imageSource = null;
             setImageDrawable(null);
         }
     }
 
     @Override
     public void setImageURI(Uri uri) {
+        // A new address replaces the old source, so a restart doesn't reload the old image.
+        imageSource = null;
         if (uri != null) {
             String scheme = uri.getScheme();
             // Only http and https go through Picasso and are tracked for unload and reload. Other

@@ -262,13 +262,14 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
     }
 
     private void fadeInShade() {
+        // Cancelling a running fade-out ends it and hides the shade, so it is shown after that.
+        if (shadeAnimation != null) {
+            shadeAnimation.cancel();
+        }
         shadeView.setVisibility(VISIBLE);
         // Starting from alpha 0 makes the fade-in run its full 300 ms, even if a fade-out had
         // stopped part way.
         shadeView.setAlpha(0.0f);
-        if (shadeAnimation != null) {
-            shadeAnimation.cancel();
-        }
         // A ViewPropertyAnimator keeps its listener for later animations on the same view. A fresh
         // no-op listener replaces the fade-out one, which would otherwise hide the shade at the
         // end of this fade-in.
@@ -312,7 +313,7 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         // Recognition is asked for in the device's current locale.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         try {
             // The request code must match the case in onActivityResult_2, which the host activity
@@ -358,7 +359,12 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
             collapse();
             return;
         }
-        hideCircularlyToMenuItem(revealMenuItemId, activity);
+        // As in open(), the box hides without animation when no menu item or activity is set.
+        if (revealMenuItemId != null && activity != null) {
+            hideCircularlyToMenuItem(revealMenuItemId, activity);
+        } else {
+            setVisibility(GONE);
+        }
         historyList.setVisibility(View.GONE);
         hideKeyboard();
         fadeOutShade();

@@ -79,6 +79,8 @@ public class BeachDetailsTest {
         assertEquals("", details.getImages().get(0).getTitle());
         assertEquals(2, details.getVideos().size());
         assertEquals("first", details.getVideos().get(0).getId());
+        assertTrue(parse(",'media_youtube_5_text':null").getVideos().isEmpty());
+        assertTrue(parse(",'media_youtube_5_text':''").getVideos().isEmpty());
         assertEquals("http://img/i.png", details.getInspectors().get(0).getImageUrl());
         assertTrue(details.getDangers().getDangers().isEmpty());
         assertNull(details.getDangers().getComment());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.taltevio.AppTestBase;
 
@@ -34,7 +35,9 @@ public class ModelRulesTest extends AppTestBase {
 
     @Test
     public void locStringFallsBackFromLocaleToLanguageToUsToAnyValue() {
-        LocString text = new GsonBuilder().registerTypeAdapter(LocString.class, new LocString.LocStringTypeAdapter()).create()
+        Gson gson = new GsonBuilder().registerTypeAdapter(LocString.class, new LocString.LocStringTypeAdapter()).create();
+        assertEquals("{}", gson.toJson(new Highlight()));
+        LocString text = gson
                 .fromJson("{'de_AT':'Servus','de':'Hallo','en':'Hello'}", LocString.class);
         assertEquals("Servus", text.toString(new Locale("de", "AT")));
         assertEquals("Hallo", text.toString(Locale.GERMANY));

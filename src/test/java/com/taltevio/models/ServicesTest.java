@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Observable;
+import rx.Subscription;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +86,14 @@ public class ServicesTest extends AppTestBase {
         setLocation(28.45, -13.9);
         waitFor(() -> found[0] != null);
         assertEquals(28.45, found[0].getLatitude(), 1e-9);
+        waitFor(() -> shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
+
+        Observable<Location> updates = PlayService_.getInstance_(RuntimeEnvironment.getApplication()).getLocationUpdates();
+        Subscription first = updates.subscribe(location -> { });
+        Subscription second = updates.subscribe(location -> { });
+        waitFor(() -> shadowOf(manager).getRequestLocationUpdateListeners().size() == 2);
+        first.unsubscribe();
+        second.unsubscribe();
         waitFor(() -> shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
     }
 

@@ -253,6 +253,7 @@ public class DashboardFragment extends RxFragment {
     super.onResume();
 
     tracker.trackScreen("Dashboard");
+    adView.resume();
 
     // The listener is kept in a field so onPause can remove it; otherwise every resume would add
     // another one.
@@ -317,11 +318,18 @@ public class DashboardFragment extends RxFragment {
 
   @Override
   public void onPause() {
+    adView.pause();
     super.onPause();
     // Removes the listener added in onResume.
     if (onScrollChangedListener != null) {
       scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    adView.destroy();
+    super.onDestroyView();
   }
 
   public void onStartSearch(Query query) {

@@ -59,7 +59,7 @@ public class SearchResultMapFragment extends RxMapFragment implements SearchResu
 	@Bean
 	protected ApiClient apiClient;
 	/**
-	 * Keyed by Marker.getId(). Entries are only added in updateMarkers.
+	 * Keyed by Marker.getId(). updateMarkers clears it with the map's markers before adding.
 	 */
 	private HashMap<String, Beach> beachMap = new HashMap<>();
 	/**
@@ -239,14 +239,20 @@ public class SearchResultMapFragment extends RxMapFragment implements SearchResu
 		// Stored even without a map, so a later getDefaultCameraUpdate still sees them.
 		this.beaches = beaches;
 		if (googleMap != null) {
+			// A reload replaces the markers of the previous result.
+			googleMap.clear();
+			beachMap.clear();
+			selectedMarker = null;
 			// With an empty list, bounds keep their previous value and the camera still moves.
 			if (beaches.size() > 0) {
 				LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+				boolean included = false;
 				for (Beach beach : beaches) {
 					Coordinates coords = beach.getCoordinates();
 					// Beaches without coordinates get no marker and don't widen the bounds.
 					if (coords != null) {
 						boundsBuilder.include(coords.toLatLng());
+						included = true;
 						Marker marker = googleMap.addMarker(new MarkerOptions()
 								.position(coords.toLatLng())
 								.anchor(0.5f, 0.5f)
@@ -256,7 +262,9 @@ public class SearchResultMapFragment extends RxMapFragment implements SearchResu
 						beachMap.put(marker.getId(), beach);
 					}
 				}
-				bounds = boundsBuilder.build();
+				if (included) {
+					bounds = boundsBuilder.build();
+				}
 			}
 			googleMap.animateCamera(getDefaultCameraUpdate());
 		}

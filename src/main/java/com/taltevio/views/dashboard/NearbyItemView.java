@@ -49,9 +49,9 @@ public class NearbyItemView extends FrameLayout
 			imageView.setImageURI(apiClient.getImageUrlWithSize(beach.getImageUrl(), 240));
 			titleView.setText(beach.getTitle());
 			titleView.setVisibility(View.VISIBLE);
-			// Distance is set only when a location is known. Otherwise the distance view is left
-			// as it was.
-			if (location != null)
+			// Distance is set only when the device's and the beach's locations are known. Otherwise
+			// the distance view is left as it was.
+			if (location != null && beach.getLocation() != null)
 			{
 				// Location.distanceTo returns metres, which DistanceFormatter turns into display
 				// text.

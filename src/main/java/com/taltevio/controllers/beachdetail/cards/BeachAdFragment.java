@@ -12,7 +12,8 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Ad card that requests a new ad on every resume and hides itself when loading fails.
+ * Ad card that requests a new ad on every resume, pauses it on pause and hides itself when
+ * loading fails.
  */
 @EFragment(R.layout.beach_ad_fragment)
 public class BeachAdFragment extends BeachCardFragment {
@@ -25,6 +26,18 @@ public class BeachAdFragment extends BeachCardFragment {
     public void onResume() {
         super.onResume();
         loadAd();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
     }
 
     /**

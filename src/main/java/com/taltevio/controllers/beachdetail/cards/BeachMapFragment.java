@@ -71,8 +71,8 @@ public class BeachMapFragment extends BeachCardFragment implements OnMapReadyCal
   public void onAfterViews() {
     super.onAfterViews();
     TintUtil.setBackgroundTint(navButton, getResources().getColor(R.color.primary));
-    // MapView needs onCreate before getMapAsync; onResume and onPause below forward the rest of
-    // the lifecycle.
+    // MapView needs onCreate before getMapAsync; the overrides below forward the rest of the
+    // lifecycle.
     mapView.onCreate(savedInstanceState);
     // The map arrives later in onMapReady, possibly after the fragment has been detached.
     mapView.getMapAsync(this);
@@ -130,6 +130,21 @@ public class BeachMapFragment extends BeachCardFragment implements OnMapReadyCal
   @Override public void onPause() {
     super.onPause();
     mapView.onPause();
+  }
+
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    mapView.onSaveInstanceState(outState);
+  }
+
+  @Override public void onLowMemory() {
+    super.onLowMemory();
+    mapView.onLowMemory();
+  }
+
+  @Override public void onDestroyView() {
+    mapView.onDestroy();
+    super.onDestroyView();
   }
 
   @Override

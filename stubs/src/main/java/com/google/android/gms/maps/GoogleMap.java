@@ -33,6 +33,7 @@ public final class GoogleMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     final List<Marker> markers = new ArrayList<>();
+    private int markerCount;
     LatLng target = new LatLng(0, 0);
     float zoom = 2;
     final int[] padding = new int[4];
@@ -47,7 +48,7 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         ImageView markerView = new ImageView(view.getContext());
-        final Marker marker = new Marker("m" + markers.size(), options, markerView);
+        final Marker marker = new Marker("m" + markerCount++, options, markerView);
         markerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,6 +60,13 @@ public final class GoogleMap {
         markers.add(marker);
         view.addView(markerView);
         return marker;
+    }
+
+    public void clear() {
+        for (Marker marker : markers) {
+            view.removeView(marker.getView());
+        }
+        markers.clear();
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -41,6 +41,18 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onLowMemory() {
+    }
+
+    /** Drops the map callbacks still waiting for the view. */
+    public void onDestroy() {
+        pending.clear();
+        removeCallbacks(flush);
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         pending.add(callback);
         if (isAttachedToWindow()) {

@@ -53,4 +53,8 @@ public class PublisherAdView extends TextView {
     public void pause() {
         paused = true;
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
