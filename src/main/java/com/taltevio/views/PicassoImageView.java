@@ -175,8 +175,7 @@ public class PicassoImageView extends AppCompatImageView {
         if (uri != null) {
             setImageURI(Uri.parse(uri));
         } else {
-            imageSource = null;
-            setImageDrawable(null);
+            setImageURI((Uri) null);
         }
     }
 
