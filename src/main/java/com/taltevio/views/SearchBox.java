@@ -316,8 +316,8 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         try {
-            // The request code must match the case in onActivityResult_2, which the host activity
-            // has to forward results to.
+            // The request code must match the case in handleActivityResult, which the host
+            // activity has to forward results to.
             activity.startActivityForResult(intent, 20480);
         } catch (ActivityNotFoundException ex) {
             // On devices with no speech recognizer, pressing the voice button only logs.
@@ -325,7 +325,7 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
         }
     }
 
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
         switch (requestCode) {
             // Speech recognition request started in onVoiceButtonPressed
