@@ -49,14 +49,13 @@ public class CircularProgressBar extends View {
         rect = new RectF();
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
         try {
-            // indices into R.styleable.CircularProgressBar
-            max = a.getFloat(2, 10f);
-            progress = a.getFloat(3, 10f);
-            strokeWidth = a.getDimension(0, 2f);
-            startAngle = a.getInt(5, 90);
-            gapAngle = a.getInt(6, 80);
-            fillColor = a.getColor(1, Color.GRAY);
-            progressColor = a.getColor(4, Color.BLUE);
+            max = a.getFloat(R.styleable.CircularProgressBar_max, 10f);
+            progress = a.getFloat(R.styleable.CircularProgressBar_progress, 10f);
+            strokeWidth = a.getDimension(R.styleable.CircularProgressBar_strokeWidth, 2f);
+            startAngle = a.getInt(R.styleable.CircularProgressBar_startAngle, 90);
+            gapAngle = a.getInt(R.styleable.CircularProgressBar_gapAngle, 80);
+            fillColor = a.getColor(R.styleable.CircularProgressBar_fillColor, Color.GRAY);
+            progressColor = a.getColor(R.styleable.CircularProgressBar_progressColor, Color.BLUE);
         } finally {
             a.recycle();
         }

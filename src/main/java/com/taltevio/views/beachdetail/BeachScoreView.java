@@ -53,23 +53,21 @@ public class BeachScoreView extends FrameLayout
 	{
 		super(context, attrs);
 
-		// The indices must follow the attribute order of R.styleable.BeachScoreView: 0 icon, 1
-		// label, 2 score, 3 color.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.BeachScoreView, 0, 0);
 
 		try
 		{
-			this.label = typedArray.getString(1);
-			this.color = typedArray.getColor(3, Color.BLUE);
-			Drawable iconDrawable = typedArray.getDrawable(0);
+			this.label = typedArray.getString(R.styleable.BeachScoreView_label);
+			this.color = typedArray.getColor(R.styleable.BeachScoreView_scoreColor, Color.BLUE);
+			Drawable iconDrawable = typedArray.getDrawable(R.styleable.BeachScoreView_icon);
 			if (iconDrawable != null)
 			{
 				// The icon is wrapped so that DrawableCompat.setTint in updateView can tint it on
 				// all API levels.
 				this.icon = DrawableCompat.wrap(iconDrawable);
 			}
-			this.score = typedArray.getInt(2, 0);
+			this.score = typedArray.getInt(R.styleable.BeachScoreView_score, 0);
 		}
 		finally
 		{
