@@ -4,10 +4,6 @@ import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.taltevio.fuerteventura.R;
 
@@ -70,13 +66,13 @@ public final class SearchBox_ extends SearchBox
     public void onViewChanged(HasViews hasViews) {
         // Each lookup may return null if the layout lacks that id. Click handlers are attached
         // only to views that exist.
-        backButton = (ImageButton) hasViews.internalFindViewById(R.id.back_button);
-        textInput = (EditText) hasViews.internalFindViewById(R.id.text_input);
-        historyList = (ListView) hasViews.internalFindViewById(R.id.history);
-        boxView = (ViewGroup) hasViews.internalFindViewById(R.id.box);
-        clearButton = (ImageButton) hasViews.internalFindViewById(R.id.clear_button);
+        backButton = hasViews.internalFindViewById(R.id.back_button);
+        textInput = hasViews.internalFindViewById(R.id.text_input);
+        historyList = hasViews.internalFindViewById(R.id.history);
+        boxView = hasViews.internalFindViewById(R.id.box);
+        clearButton = hasViews.internalFindViewById(R.id.clear_button);
         shadeView = hasViews.internalFindViewById(R.id.shade);
-        voiceButton = (ImageButton) hasViews.internalFindViewById(R.id.voice_button);
+        voiceButton = hasViews.internalFindViewById(R.id.voice_button);
         if (voiceButton != null) {
             voiceButton.setOnClickListener(new OnClickListener() {
                 @Override

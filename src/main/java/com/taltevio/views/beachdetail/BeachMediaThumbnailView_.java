@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.ApiClient_;
-import com.taltevio.views.PicassoImageView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -69,7 +68,7 @@ public final class BeachMediaThumbnailView_
 	public void onViewChanged(HasViews hasViews)
 	{
 		playButton = hasViews.internalFindViewById(R.id.play_button);
-		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
+		imageView = hasViews.internalFindViewById(android.support.design.R.id.image);
 		// updateView runs only after both fields are bound, because it uses them.
 		updateView();
 	}

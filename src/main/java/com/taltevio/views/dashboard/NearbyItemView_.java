@@ -2,11 +2,9 @@ package com.taltevio.views.dashboard;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.ApiClient_;
-import com.taltevio.views.PicassoImageView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -70,15 +68,15 @@ public final class NearbyItemView_ extends NearbyItemView implements HasViews, O
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		titleView = ((TextView) hasViews.internalFindViewById(android.support.design.R.id.title));
+		titleView = hasViews.internalFindViewById(android.support.design.R.id.title);
 		insiderBadge = hasViews.internalFindViewById(R.id.badge_insider);
 		highlightBadge = hasViews.internalFindViewById(R.id.badge_highlight);
 		partyBadge = hasViews.internalFindViewById(R.id.ic_party);
 		familyBadge = hasViews.internalFindViewById(R.id.ic_family);
 		relaxBadge = hasViews.internalFindViewById(R.id.ic_relax);
-		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
+		imageView = hasViews.internalFindViewById(android.support.design.R.id.image);
 		sportsBadge = hasViews.internalFindViewById(R.id.ic_sports);
-		distanceView = ((TextView) hasViews.internalFindViewById(R.id.distance));
+		distanceView = hasViews.internalFindViewById(R.id.distance);
 		// updateView runs only once every field it touches is bound.
 		updateView();
 	}

@@ -3,16 +3,11 @@ package com.taltevio.views.searchresult;
 import android.content.Context;
 import android.view.View;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.ApiClient_;
 import com.taltevio.models.DistanceFormatter_;
 import com.taltevio.models.FavoritesManager_;
-import com.taltevio.views.CheckableImageView;
-import com.taltevio.views.PicassoImageView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -97,24 +92,24 @@ public final class BeachView_ extends BeachView implements HasViews, OnViewChang
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		familyIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_family));
-		sportsIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_sports));
-		titleView = ((TextView) hasViews.internalFindViewById(android.support.design.R.id.title));
-		distanceView = ((TextView) hasViews.internalFindViewById(R.id.distance));
-		relaxIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_relax));
-		quoteView = ((TextView) hasViews.internalFindViewById(R.id.statement));
-		partyIcon = ((ImageView) hasViews.internalFindViewById(R.id.ic_party));
+		familyIcon = hasViews.internalFindViewById(R.id.ic_family);
+		sportsIcon = hasViews.internalFindViewById(R.id.ic_sports);
+		titleView = hasViews.internalFindViewById(android.support.design.R.id.title);
+		distanceView = hasViews.internalFindViewById(R.id.distance);
+		relaxIcon = hasViews.internalFindViewById(R.id.ic_relax);
+		quoteView = hasViews.internalFindViewById(R.id.statement);
+		partyIcon = hasViews.internalFindViewById(R.id.ic_party);
 		highlightBadge = hasViews.internalFindViewById(R.id.badge_highlight);
 		// The ids badge_cont and right_badge_cont must be ViewGroups. updateBadgeOrder and map
 		// mode depend on this.
-		badgeCont = (ViewGroup)hasViews.internalFindViewById(R.id.badge_cont);
+		badgeCont = hasViews.internalFindViewById(R.id.badge_cont);
 		insiderBadge = hasViews.internalFindViewById(R.id.badge_insider);
-		favoriteButton = ((CheckableImageView) hasViews.internalFindViewById(R.id.favorite_button));
-		cityView = ((TextView) hasViews.internalFindViewById(R.id.city));
-		imageView = ((PicassoImageView) hasViews.internalFindViewById(android.support.design.R.id.image));
-		inspectorView = ((ImageView) hasViews.internalFindViewById(R.id.inspector));
+		favoriteButton = hasViews.internalFindViewById(R.id.favorite_button);
+		cityView = hasViews.internalFindViewById(R.id.city);
+		imageView = hasViews.internalFindViewById(android.support.design.R.id.image);
+		inspectorView = hasViews.internalFindViewById(R.id.inspector);
 		clickArea = hasViews.internalFindViewById(R.id.click_area);
-		rightBadgeCont = (ViewGroup)hasViews.internalFindViewById(R.id.right_badge_cont);
+		rightBadgeCont = hasViews.internalFindViewById(R.id.right_badge_cont);
 		// onAfterViews runs after every field is bound, because it wires the favorite button and
 		// click area. Content is drawn later, by setBeach.
 		onAfterViews();
