@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.taltevio.controllers.MainActivity;
-import com.taltevio.controllers.searchresult.FilterActivity;
 import com.taltevio.controllers.searchresult.SearchResultActivity_;
 import com.taltevio.fuerteventura.R;
 import com.taltevio.models.Beach;
@@ -38,7 +37,7 @@ import org.slf4j.LoggerFactory;
 @EFragment(R.layout.fragment_dashboard_favorites)
 public class FavoritesFragment extends Fragment {
 
-    private final static Logger logger = LoggerFactory.getLogger(FilterActivity.class);
+    private final static Logger logger = LoggerFactory.getLogger(FavoritesFragment.class);
 
     /**
      * Goes through the generated builder so the views and beans below get injected.
