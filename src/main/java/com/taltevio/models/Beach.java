@@ -212,22 +212,22 @@ public class Beach extends SugarRecord {
 	/**
 	 * Inclusive: a score of 6 qualifies and 5 does not.
 	 */
-	public static final int SCORE_TRESHOLD = 6;
+	public static final int SCORE_THRESHOLD = 6;
 
 	public boolean isPartyBeach() {
-		return partyScore != null && partyScore >= SCORE_TRESHOLD;
+		return partyScore != null && partyScore >= SCORE_THRESHOLD;
 	}
 
 	public boolean isRelaxBeach() {
-		return relaxScore != null && relaxScore >= SCORE_TRESHOLD;
+		return relaxScore != null && relaxScore >= SCORE_THRESHOLD;
 	}
 
 	public boolean isSportsBeach() {
-		return sportsScore != null && sportsScore >= SCORE_TRESHOLD;
+		return sportsScore != null && sportsScore >= SCORE_THRESHOLD;
 	}
 
 	public boolean isFamilyBeach() {
-		return familyScore != null && familyScore >= SCORE_TRESHOLD;
+		return familyScore != null && familyScore >= SCORE_THRESHOLD;
 	}
 
 	public String getImageUrl() {

@@ -801,7 +801,7 @@ public class BeachDetails implements Serializable {
 
     public static class InterestFacts implements Serializable {
         private boolean nudeBeach;
-        private boolean lbgt;
+        private boolean lgbt;
         private boolean dogsAllowed;
         private boolean handicappedAccessible;
 
@@ -809,8 +809,8 @@ public class BeachDetails implements Serializable {
             return nudeBeach;
         }
 
-        public boolean isLbgt() {
-            return lbgt;
+        public boolean isLgbt() {
+            return lgbt;
         }
 
         public boolean isDogsAllowed() {
@@ -834,7 +834,7 @@ public class BeachDetails implements Serializable {
                 if ("fact.interests.nude_beach".equals(fact.getString("label"))) {
                     facts.nudeBeach = fact.getString("value").equals("yes");
                 } else if ("fact.interests.lgbt".equals(fact.getString("label"))) {
-                    facts.lbgt = fact.getString("value").equals("yes");
+                    facts.lgbt = fact.getString("value").equals("yes");
                 } else if ("fact.interests.handicapped_accessible".equals(fact.getString("label"))) {
                     facts.handicappedAccessible = fact.getString("value").equals("yes");
                 } else if ("fact.interests.dogs".equals(fact.getString("label"))) {

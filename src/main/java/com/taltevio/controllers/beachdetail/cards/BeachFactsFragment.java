@@ -30,7 +30,7 @@ public class BeachFactsFragment extends BeachCardFragment {
         BeachDetails.InterestFacts interestFacts = beachDetails.getInterestFacts();
 
         updateFactView(R.id.fact_nudity, interestFacts.isNudeBeach());
-        updateFactView(R.id.fact_lgbt, interestFacts.isLbgt());
+        updateFactView(R.id.fact_lgbt, interestFacts.isLgbt());
         updateFactView(R.id.fact_dogs, interestFacts.isDogsAllowed());
         updateFactView(R.id.fact_handicapped, interestFacts.isHandicappedAccessible());
 
