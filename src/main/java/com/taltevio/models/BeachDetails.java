@@ -209,7 +209,7 @@ public class BeachDetails implements Serializable {
             String videoId = json.optString("media_youtube_5_text", null);
             // optString gives "null" for a JSON null; an empty id names no video either.
             if (!json.isNull("media_youtube_5_text") && !videoId.isEmpty()) {
-                BeachDetails.BeachVideo video = new BeachDetails.BeachVideo();
+                BeachVideo video = new BeachVideo();
                 video.id = videoId;
                 bd.videos.add(video);
             }

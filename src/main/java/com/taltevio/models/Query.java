@@ -256,7 +256,7 @@ public class Query
         // Sort travels as its ordinal, with -1 for null, so reordering the Sort constants changes
         // what already parceled values decode to.
         int tmpSort = in.readInt();
-        sort = tmpSort == -1 ? null : com.taltevio.models.Query.Sort.values()[tmpSort];
+        sort = tmpSort == -1 ? null : Sort.values()[tmpSort];
         nearby = (Boolean) in.readValue(Boolean.class.getClassLoader());
         radius = (Integer) in.readValue(Integer.class.getClassLoader());
         highlight = (Boolean) in.readValue(Boolean.class.getClassLoader());

@@ -63,8 +63,7 @@ public class Suggestion
      * whenever it is non-empty.
      */
     public Query query() {
-        Query query;
-        query = new Query();
+        Query query = new Query();
         query.setQueryString(StringUtils.cleanHtml(title));
         query.setQueryTitle(StringUtils.cleanHtml(title));
         return query;

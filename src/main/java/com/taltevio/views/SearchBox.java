@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.speech.RecognizerIntent;
@@ -16,7 +15,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -447,7 +445,7 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
         int minSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics());
         // The final radius is the content width but at least 96dp. At density 3, 96dp is 288px, so
         // a 1080px-wide content gives a radius of 1080.
-        int maxSize = Math.max((int) (parent.getWidth() * 1.0), minSize);
+        int maxSize = Math.max(parent.getWidth(), minSize);
 
         SupportAnimator animator = ViewAnimationUtils.createCircularReveal(boxView, (int) x, (int) y, 0, maxSize);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -483,11 +481,7 @@ public class SearchBox extends FrameLayout implements Filter.FilterListener {
     }
 
     private void hideCircularly(int x, int y, Activity activity) {
-        final Display display = activity.getWindowManager().getDefaultDisplay();
-        final Point size = new Point();
         final FrameLayout parent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-
-        display.getSize(size);
 
         int minSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics());
         // Here the radius is 1.5 times the content width, at least 96dp. For example, 1080px gives
