@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.taltevio.apiserver.BeachApiServer;
 
@@ -45,6 +46,13 @@ public abstract class AppTestBase {
         }
         // A phone with a Spanish SIM, as in the area.
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("es");
+    }
+
+    /** Measures and lays out a view at the given size, as its window would. */
+    protected static <V extends View> V layOut(V view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
     }
 
     /** Puts the phone at a position as a fresh GPS fix. */

@@ -130,10 +130,7 @@ public class BeachDetailTest extends AppTestBase {
     }
 
     private static RecyclerView mediaStrip(BeachDetailActivity_ activity) {
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.imagesView);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 4000, 400);
-        return strip;
+        return layOut((RecyclerView) activity.findViewById(R.id.imagesView), 4000, 400);
     }
 
     @Test

@@ -47,10 +47,7 @@ public class FavoritesAndImprintTest extends AppTestBase {
     }
 
     private static RecyclerView favoritesList(MainActivity_ activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
+        return layOut((RecyclerView) activity.findViewById(R.id.recyclerView), 1080, 8000);
     }
 
     @Test

@@ -56,9 +56,7 @@ public class SearchResultTest extends AppTestBase {
     private static RecyclerView listOf(final SearchResultActivity_ activity) {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        View delegate = activity.findViewById(R.id.delegate);
-        delegate.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        delegate.layout(0, 0, 1080, 700);
+        layOut(activity.findViewById(R.id.delegate), 1080, 700);
         return list;
     }
 
